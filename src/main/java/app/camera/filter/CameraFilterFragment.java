@@ -1,7 +1,7 @@
 package app.camera.filter;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -42,19 +42,19 @@ import b.a.a.b.d_2;
 import b.a.a.b.g;
 import b.a.a.e.a.k;
 
-import ads.InterstitialAd;
-import app.base.BaseFragment;
-import app.camera.adapter.FilterAdapter;
-import app.config.AppPaths;
-import app.model.EffectItem;
-import app.util.CameraUtils;
-import app.util.EffectProvider;
-import app.util.EffectUtils;
-import app.util.Logger;
-import c.d.a.d.b.s;
-import c.d.a.h.h;
-import c.f.a.a.a.n;
-import c.f.a.a.t;
+import app.ads.core.InterstitialAd;
+import app.video.effects.base.BaseFragment;
+import app.video.effects.ui.adapter.FilterAdapter;
+import app.video.effects.config.AppPaths;
+import app.video.effects.model.EffectItem;
+import app.video.effects.util.CameraUtils;
+import app.video.effects.util.EffectProvider;
+import app.video.effects.util.EffectUtils;
+import app.video.effects.util.Logger;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import cn.ezandroid.ezfilter.core.environment.SurfaceFitView;
 import cn.ezandroid.ezfilter.core.environment.TextureFitView;
@@ -143,7 +143,7 @@ public class CameraFilterFragment extends BaseFragment
     public ProgressDialog progressDialog;
 
     public int showcaseStep = 0;
-    public t showcaseView;
+    public ShowcaseView showcaseView;
     public RelativeLayout.LayoutParams buttonLayoutParams;
     public long lastTapTime = -1;
     public boolean recordingStarted = false;
@@ -191,8 +191,8 @@ public class CameraFilterFragment extends BaseFragment
             }
             try {
                 showInterstitialAd();
-                Fragment current = activity.e().a(R.id.myLayout);
-                activity.e().a(current.getClass().getName(), 1);
+                Fragment current = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+                activity.getSupportFragmentManager().popBackStack(current.getClass().getName(), 1);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -221,7 +221,7 @@ public class CameraFilterFragment extends BaseFragment
     }
 
     private void startRecording() {
-        File videoDir = new File(AppPaths.rootPath, "/GlitchVideoEffects/Video/");
+        File videoDir = new File(AppPaths.ROOT_PATH, "/GlitchVideoEffects/Video/");
         if (!videoDir.exists()) {
             videoDir.mkdirs();
         }
@@ -237,7 +237,7 @@ public class CameraFilterFragment extends BaseFragment
             // state.
             filterRecorder.a(audioEnabled);
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-            videoPath = AppPaths.rootPath + "/GlitchVideoEffects/Video/" + timeStamp + ".mp4";
+            videoPath = AppPaths.ROOT_PATH + "/GlitchVideoEffects/Video/" + timeStamp + ".mp4";
             videoTimestamp = timeStamp;
             filterRecorder.a(videoPath);
             recordingStarted = filterRecorder.e();
@@ -266,8 +266,8 @@ public class CameraFilterFragment extends BaseFragment
     }
 
     private void updateFilterTint() {
-        int tint = filterPanelOpen ? a.k.c.b_2.a(activity, R.color.colorRed)
-                : a.k.c.b_2.a(activity, R.color.colorWhite);
+        int tint = filterPanelOpen ? androidx.core.content.ContextCompat.getColor(activity, R.color.colorRed)
+                : androidx.core.content.ContextCompat.getColor(activity, R.color.colorWhite);
         filterButton.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
     }
 
@@ -280,8 +280,8 @@ public class CameraFilterFragment extends BaseFragment
     }
 
     private void updateGlitchTint() {
-        int tint = glitchPanelOpen ? a.k.c.b_2.a(activity, R.color.colorAccent)
-                : a.k.c.b_2.a(activity, R.color.colorWhite);
+        int tint = glitchPanelOpen ? androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent)
+                : androidx.core.content.ContextCompat.getColor(activity, R.color.colorWhite);
         glitchFxButton.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
     }
 
@@ -290,22 +290,22 @@ public class CameraFilterFragment extends BaseFragment
     }
 
     private void updateModeIcons() {
-        h options = new h()
-                .b()
-                .b(R.drawable.ic_gallery)
-                .a(s.a)
-                .b(false);
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .error(R.drawable.ic_gallery)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
 
         if (videoMode) {
             switchCameraButton.setImageResource(R.drawable.ic_switch_video);
             cameraButton.setImageResource(R.drawable.ic_video_play);
             recordButton.setVisibility(View.VISIBLE);
-            c.d.a.b_2.a(activity).load(videoPath).a(options).a(previewThumbnail);
+            com.bumptech.glide.Glide.with(activity).load(videoPath).apply(options).into(previewThumbnail);
         } else {
             switchCameraButton.setImageResource(R.drawable.ic_switch_photo);
             cameraButton.setImageResource(R.drawable.ic_camera);
             recordButton.setVisibility(View.GONE);
-            c.d.a.b_2.a(activity).load(photoPath).a(options).a(previewThumbnail);
+            com.bumptech.glide.Glide.with(activity).load(photoPath).apply(options).into(previewThumbnail);
         }
     }
 
@@ -455,7 +455,7 @@ public class CameraFilterFragment extends BaseFragment
         textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen._15ssp));
         textPaint.setFakeBoldText(true);
 
-        n startTarget = new n(R.id.imgPreview, activity);
+        ViewTarget startTarget = new ViewTarget(R.id.imgPreview, activity);
         buttonLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -464,85 +464,85 @@ public class CameraFilterFragment extends BaseFragment
         int padding = Float.valueOf(getResources().getDisplayMetrics().density * 12).intValue();
         buttonLayoutParams.setMargins(padding, padding, padding, padding);
 
-        showcaseView = new t.a_2(activity, false)
-                .g()
-                .a(0L)
-                .a()
-                .d(R.style.CustomShowcaseTheme)
-                .e()
-                .a(showcaseButton)
-                .b(textPaint)
-                .a(startTarget)
-                .a(activity.getString(R.string.show_case_studio))
-                .a(textPaint)
-                .b();
+        showcaseView = new ShowcaseView.Builder(activity, false)
+                .withMaterialShowcase()
+                .singleShot(0L)
+                .blockAllTouches()
+                .setStyle(R.style.CustomShowcaseTheme)
+                .useDecorViewAsParent()
+                .replaceEndButton(showcaseButton)
+                .setContentTitlePaint(textPaint)
+                .setTarget(startTarget)
+                .setContentText(activity.getString(R.string.show_case_studio))
+                .setContentTextPaint(textPaint)
+                .build();
         showcaseView.setButtonText(activity.getString(R.string.next));
         showcaseView.setButtonPosition(buttonLayoutParams);
 
-        showcaseView.a(view -> {
+        showcaseView.overrideButtonClick(view -> {
             // This mirrors advanceShowcase, with the same increment-first order and the same flash
             // skip.
             showcaseStep++;
             switch (showcaseStep) {
                 case 0:
-                    showcaseView.setTarget(new n(R.id.imgPreview, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgPreview, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_studio));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 1:
                     if (hasFlash()) {
-                        showcaseView.setTarget(new n(R.id.imgFlash, activity));
+                        showcaseView.setTarget(new ViewTarget(R.id.imgFlash, activity));
                         showcaseView.setContentText(activity.getString(R.string.show_case_flash));
                         showcaseView.setButtonPosition(buttonLayoutParams);
                         showcaseView.setButtonText(activity.getString(R.string.next));
                     } else {
                         // no flash on this device: skip straight to the record step
                         showcaseStep++;
-                        showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                        showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                         showcaseView.setContentText(activity.getString(R.string.show_case_record));
                         showcaseView.setButtonPosition(buttonLayoutParams);
                         showcaseView.setButtonText(activity.getString(R.string.next));
                     }
                     break;
                 case 2:
-                    showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 3:
-                    showcaseView.setTarget(new n(R.id.imgGlitchFx, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_glitch));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 4:
-                    showcaseView.setTarget(new n(R.id.imgFilter, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFilter, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_filters));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 5:
-                    showcaseView.setTarget(new n(R.id.imgRecord, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgRecord, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_audio));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 6:
-                    showcaseView.setTarget(new n(R.id.imgSwitchCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_camera_mode));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                     break;
                 case 7:
-                    showcaseView.setTarget(new n(R.id.imgTouch, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgTouch, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_touch_mode));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.done));
                     break;
                 case 8:
-                    showcaseView.i();
+                    showcaseView.hide();
                     break;
             }
         });
@@ -609,7 +609,7 @@ public class CameraFilterFragment extends BaseFragment
     }
 
     @Override
-    public View onCreateView(@H LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_camera_filter, container, false);
     }
 
@@ -651,7 +651,7 @@ public class CameraFilterFragment extends BaseFragment
     }
 
     @Override
-    public void onViewCreated(@H View view, @I Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         bindViews(view);
         setClickListeners();
     }
@@ -857,7 +857,7 @@ public class CameraFilterFragment extends BaseFragment
                     Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                 } else {
                     savePhoto(bitmap);
-                    c.d.a.b_2.a(this).a(bitmap).a(previewThumbnail);
+                    com.bumptech.glide.Glide.with(this).load(bitmap).into(previewThumbnail);
                 }
             }), true);
             return;
@@ -887,11 +887,11 @@ public class CameraFilterFragment extends BaseFragment
         if (newItems.size() <= 0) return;
         effectItems.clear();
         effectItems.addAll(newItems);
-        filterAdapter.d();
+        filterAdapter.notifyDataSetChanged();
         if (filterPanelOpen) {
-            filterRecycler.m(filterIndex);
+            filterRecycler.scrollToPosition(filterIndex);
         } else if (glitchPanelOpen) {
-            filterRecycler.m(glitchIndex);
+            filterRecycler.scrollToPosition(glitchIndex);
         }
     }
 
@@ -993,9 +993,9 @@ public class CameraFilterFragment extends BaseFragment
     }
 
     public void advanceShowcase() {
-        // With no showcase view, or when t() is false, this closes an open panel first and asks to
+        // With no showcase view, or when isShowing() is false, this closes an open panel first and asks to
         // exit only when both are closed.
-        if (showcaseView == null || !showcaseView.t()) {
+        if (showcaseView == null || !showcaseView.isShowing()) {
             if (glitchPanelOpen) {
                 glitchPanelOpen = false;
                 updateGlitchTint();
@@ -1011,68 +1011,68 @@ public class CameraFilterFragment extends BaseFragment
         }
 
         // The step is incremented before the switch, so case 0 is reached only from a negative
-        // step. Step 1 jumps to 2 when the device has no flash, and step 8 ends the tour with i().
+        // step. Step 1 jumps to 2 when the device has no flash, and step 8 ends the tour with hide().
         // This block must stay in step with the one in setupShowcase.
         showcaseStep++;
         switch (showcaseStep) {
             case 0:
-                showcaseView.setTarget(new n(R.id.imgPreview, activity));
+                showcaseView.setTarget(new ViewTarget(R.id.imgPreview, activity));
                 showcaseView.setContentText(activity.getString(R.string.show_case_studio));
                 showcaseView.setButtonPosition(buttonLayoutParams);
                 showcaseView.setButtonText(activity.getString(R.string.next));
                 break;
             case 1:
                 if (hasFlash()) {
-                    showcaseView.setTarget(new n(R.id.imgFlash, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgFlash, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_flash));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                 } else {
                     showcaseStep++;
-                    showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                    showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                     showcaseView.setContentText(activity.getString(R.string.show_case_record));
                     showcaseView.setButtonPosition(buttonLayoutParams);
                     showcaseView.setButtonText(activity.getString(R.string.next));
                 }
                 break;
             case 2:
-                showcaseView.setTarget(new n(R.id.imgCamera, activity));
+                showcaseView.setTarget(new ViewTarget(R.id.imgCamera, activity));
                 showcaseView.setContentText(activity.getString(R.string.show_case_record));
                 showcaseView.setButtonPosition(buttonLayoutParams);
                 showcaseView.setButtonText(activity.getString(R.string.next));
                 break;
             case 3:
-                showcaseView.setTarget(new n(R.id.imgGlitchFx, activity));
+                showcaseView.setTarget(new ViewTarget(R.id.imgGlitchFx, activity));
                 showcaseView.setContentText(activity.getString(R.string.show_case_glitch));
                 showcaseView.setButtonPosition(buttonLayoutParams);
                 showcaseView.setButtonText(activity.getString(R.string.next));
                 break;
             case 4:
-                showcaseView.setTarget(new n(R.id.imgFilter, activity));
+                showcaseView.setTarget(new ViewTarget(R.id.imgFilter, activity));
                 showcaseView.setContentText(activity.getString(R.string.show_case_filters));
                 showcaseView.setButtonPosition(buttonLayoutParams);
                 showcaseView.setButtonText(activity.getString(R.string.next));
                 break;
             case 5:
-                showcaseView.setTarget(new n(R.id.imgRecord, activity));
+                showcaseView.setTarget(new ViewTarget(R.id.imgRecord, activity));
                 showcaseView.setContentText(activity.getString(R.string.show_case_audio));
                 showcaseView.setButtonPosition(buttonLayoutParams);
                 showcaseView.setButtonText(activity.getString(R.string.next));
                 break;
             case 6:
-                showcaseView.setTarget(new n(R.id.imgSwitchCamera, activity));
+                showcaseView.setTarget(new ViewTarget(R.id.imgSwitchCamera, activity));
                 showcaseView.setContentText(activity.getString(R.string.show_case_camera_mode));
                 showcaseView.setButtonPosition(buttonLayoutParams);
                 showcaseView.setButtonText(activity.getString(R.string.next));
                 break;
             case 7:
-                showcaseView.setTarget(new n(R.id.imgTouch, activity));
+                showcaseView.setTarget(new ViewTarget(R.id.imgTouch, activity));
                 showcaseView.setContentText(activity.getString(R.string.show_case_touch_mode));
                 showcaseView.setButtonPosition(buttonLayoutParams);
                 showcaseView.setButtonText(activity.getString(R.string.done));
                 break;
             case 8:
-                showcaseView.i();
+                showcaseView.hide();
                 break;
         }
     }
@@ -1086,13 +1086,13 @@ public class CameraFilterFragment extends BaseFragment
             videoPath = "";
             videoFileName = "";
             if (videoMode) {
-                c.d.a.b_2.a(activity).a((Integer) R.drawable.ic_gallery).a(previewThumbnail);
+                com.bumptech.glide.Glide.with(activity).load((Integer) R.drawable.ic_gallery).into(previewThumbnail);
             }
         }
         if (!photoFile.exists()) {
             photoPath = "";
             if (!videoMode) {
-                c.d.a.b_2.a(activity).a((Integer) R.drawable.ic_gallery).a(previewThumbnail);
+                com.bumptech.glide.Glide.with(activity).load((Integer) R.drawable.ic_gallery).into(previewThumbnail);
             }
         }
     }
@@ -1135,7 +1135,7 @@ public class CameraFilterFragment extends BaseFragment
         File outFile = null;
         FileOutputStream fos = null;
         ByteArrayOutputStream bos = null;
-        File photoDir = new File(AppPaths.rootPath, "/GlitchVideoEffects/Photo/");
+        File photoDir = new File(AppPaths.ROOT_PATH, "/GlitchVideoEffects/Photo/");
         if (!photoDir.exists()) {
             photoDir.mkdirs();
         }
@@ -1145,7 +1145,7 @@ public class CameraFilterFragment extends BaseFragment
             // after a failed write it can name a missing file, which clearMissingMedia later
             // clears.
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-            photoPath = AppPaths.rootPath + "/GlitchVideoEffects/Photo/" + timeStamp + ".jpg";
+            photoPath = AppPaths.ROOT_PATH + "/GlitchVideoEffects/Photo/" + timeStamp + ".jpg";
             photoTimestamp = timeStamp;
             outFile = new File(photoPath);
             if (!outFile.exists()) {
@@ -1206,12 +1206,12 @@ public class CameraFilterFragment extends BaseFragment
             // is built. startRecording gives each take its own path through filterRecorder.a.
             filterPipeline = b.a.a.b_2.a(camera, camera.getParameters().getPreviewSize())
                     .a(filterEffects.get(filterIndex))
-                    .a(AppPaths.rootPath + "/GlitchVideoEffects/recordCamera2.mp4", true, true)
+                    .a(AppPaths.ROOT_PATH + "/GlitchVideoEffects/recordCamera2.mp4", true, true)
                     .c(surfaceView);
         } else {
             filterPipeline = b.a.a.b_2.a(camera, camera.getParameters().getPreviewSize())
                     .a(filterEffects.get(filterIndex))
-                    .a(AppPaths.rootPath + "/GlitchVideoEffects/recordCamera2.mp4", true, true)
+                    .a(AppPaths.ROOT_PATH + "/GlitchVideoEffects/recordCamera2.mp4", true, true)
                     .c(textureView);
         }
 
@@ -1273,8 +1273,8 @@ public class CameraFilterFragment extends BaseFragment
             }
             effectItems.get(glitchIndex).setSelected(false);
             effectItems.get(position).setSelected(true);
-            filterAdapter.c(position);
-            filterAdapter.c(glitchIndex);
+            filterAdapter.notifyItemChanged(position);
+            filterAdapter.notifyItemChanged(glitchIndex);
             // The old effect is removed while currentGlitch still points to it, so this must stay
             // before the reassignment. Both old and new positions are redrawn before glitchIndex
             // changes.
@@ -1309,8 +1309,8 @@ public class CameraFilterFragment extends BaseFragment
             }
             effectItems.get(filterIndex).setSelected(false);
             effectItems.get(position).setSelected(true);
-            filterAdapter.c(position);
-            filterAdapter.c(filterIndex);
+            filterAdapter.notifyItemChanged(position);
+            filterAdapter.notifyItemChanged(filterIndex);
             // This is the same object as currentFilter, removed before filterIndex moves.
             filterPipeline.b(filterEffects.get(filterIndex));
             filterIndex = position;

@@ -284,7 +284,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         updateRunnable = new UpdateRunnable(this);
     }
 
-    private void hideCaptureControls() {
+    void hideCaptureControls() {
         switchVideoButton.setVisibility(View.GONE);
         switchPhotoButton.setVisibility(View.GONE);
         switchCameraButton.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         filterSeekBar.setProgress((int) (filterLevel * 100));
         filterSeekBar.setPadding(0, 0, 0, 0);
         filterSeekBar.setVisibility(View.GONE);
-        filterAdapter = new FilterAdapter(activity, items).setListener(this);
+        filterAdapter = new FilterAdapter(activity, items).setItemSelectListener(this);
         filterRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         filterRecycler.setAdapter(filterAdapter);
         filterRecycler.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             int per = (int) motionEvent.getX() / (mWidth / 100);
             if (per <= 0) per = 0;
             if (per >= 100) per = 100;
-            // Index 0 has no strength bar (onItemSelected hides it), so touch adjustment only
+            // Index 0 has no strength bar (onFilterSelected hides it), so touch adjustment only
             // applies to a nonzero selection.
             if (seekMode == 1 && filterIndex > 0) {
                 glitchSeekBar.setProgress(per);
@@ -470,15 +470,15 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 previewShown = true;
                 if (videoMode) {
                     if (videoPath != null && !videoPath.equals("")) {
-                        ((MainActivity) activity).showFragment(VideoPreviewFragment.newInstance(videoPath, videoStamp, false));
+                        ((MainActivity) activity).addFragment(VideoPreviewFragment.newInstance(videoPath, videoStamp, false));
                     } else {
-                        ((MainActivity) activity).showFragment(EmptyPreviewFragment.newInstance(true));
+                        ((MainActivity) activity).addFragment(EmptyPreviewFragment.newInstance(true));
                     }
                 } else {
                     if (photoPath != null && !photoPath.equals("")) {
-                        ((MainActivity) activity).showFragment(PhotoPreviewFragment.newInstance(photoPath, photoStamp));
+                        ((MainActivity) activity).addFragment(PhotoPreviewFragment.newInstance(photoPath, photoStamp));
                     } else {
-                        ((MainActivity) activity).showFragment(EmptyPreviewFragment.newInstance(false));
+                        ((MainActivity) activity).addFragment(EmptyPreviewFragment.newInstance(false));
                     }
                 }
                 break;
@@ -506,10 +506,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     private void updateSwitchIcons() {
         RequestOptions options = new RequestOptions()
-                .b()
-                .b(R.drawable.ic_gallery)
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .b(false);
+                .centerCrop()
+                .error(R.drawable.ic_gallery)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false);
 
         if (videoMode) {
             switchCameraButton.setImageResource(R.drawable.ic_switch_video);
@@ -525,7 +525,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
     }
 
-    private void showCaptureControls() {
+    void showCaptureControls() {
         switchVideoButton.setVisibility(View.VISIBLE);
         switchPhotoButton.setVisibility(View.VISIBLE);
         switchCameraButton.setVisibility(View.VISIBLE);
@@ -553,15 +553,15 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         buttonLayoutParams.setMargins(margin, margin, margin, margin);
 
         showcaseView = new ShowcaseView.Builder(activity, false)
-                .g().singleShot(0L)
-                .a()
-                .d(R.style.CustomShowcaseTheme)
-                .e()
+                .withMaterialShowcase().singleShot(0L)
+                .blockAllTouches()
+                .setStyle(R.style.CustomShowcaseTheme)
+                .useDecorViewAsParent()
                 .replaceEndButton(target)
-                .b(detailPaint)
+                .setContentTitlePaint(detailPaint)
                 .setTarget(new ViewTarget(R.id.imgPreview, activity))
-                .a(activity.getString(R.string.show_case_studio))
-                .a(detailPaint)
+                .setContentText(activity.getString(R.string.show_case_studio))
+                .setContentTextPaint(detailPaint)
                 .build();
 
         showcaseView.setButtonText(activity.getString(R.string.next));
@@ -625,12 +625,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 // The fragment in R.id.myLayout is then passed by class name to the fragment
                 // manager. Any exception, including a null fragment, is only logged.
                 case 7:
-                    showcaseView.i();
+                    showcaseView.hide();
                     if (loading) {
                         Toast.makeText(activity, activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
                         try {
                             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                            activity.getSupportFragmentManager().a(fragment.getClass().getName(), 1);
+                            activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -645,7 +645,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      * the filterList panel first, then the glitchList panel, and only then asks to exit.
      */
     public void handleBackPressed() {
-        if (showcaseView != null && showcaseView.t()) {
+        if (showcaseView != null && showcaseView.isShowing()) {
             // advance the showcase manually
             showcaseStep++;
             switch (showcaseStep) {
@@ -699,12 +699,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                     showcaseView.setButtonText(activity.getString(R.string.done));
                     break;
                 case 7:
-                    showcaseView.i();
+                    showcaseView.hide();
                     if (loading) {
                         Toast.makeText(activity, activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
                         try {
                             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                            activity.getSupportFragmentManager().a(fragment.getClass().getName(), 1);
+                            activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), 1);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -750,7 +750,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 try {
                     closeAd();
                     Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                    activity.getSupportFragmentManager().a(fragment.getClass().getName(), 1);
+                    activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -878,9 +878,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         if (list.size() <= 0) return;
         items.clear();
         items.addAll(list);
-        filterAdapter.d();
-        if (glitchOn) filterRecycler.m(glitchIndex);
-        else if (filterOn) filterRecycler.m(filterIndex);
+        filterAdapter.notifyDataSetChanged();
+        if (glitchOn) filterRecycler.scrollToPosition(glitchIndex);
+        else if (filterOn) filterRecycler.scrollToPosition(filterIndex);
     }
 
     /**
@@ -994,11 +994,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
     }
 
-    private void applyRenderListener() {
+    void applyRenderListener() {
         videoRecorder.a(new RecordStateListener(this));
     }
 
-    private void hideProgress() {
+    void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -1059,7 +1059,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         return contentFragment;
     }
 
-    private void setKeepScreenOn(boolean keepOn) {
+    void setKeepScreenOn(boolean keepOn) {
         if (keepOn) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -1093,7 +1093,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
 
     @Override
-    public void onItemSelected(int pos) {
+    public void onFilterSelected(int pos) {
 
         if (filterOn) {
             // pos is checked against filterList, and items must hold the same entries for the get
@@ -1103,8 +1103,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
             items.get(filterIndex).setSelected(false);
             items.get(pos).setSelected(true);
-            filterAdapter.c(pos);
-            filterAdapter.c(filterIndex);
+            filterAdapter.notifyItemChanged(pos);
+            filterAdapter.notifyItemChanged(filterIndex);
 
             pipeline.b(currentFilter);
             filterIndex = pos;
@@ -1137,8 +1137,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
             items.get(glitchIndex).setSelected(false);
             items.get(pos).setSelected(true);
-            filterAdapter.c(pos);
-            filterAdapter.c(glitchIndex);
+            filterAdapter.notifyItemChanged(pos);
+            filterAdapter.notifyItemChanged(glitchIndex);
 
             pipeline.b(glitchList.get(glitchIndex));
             glitchIndex = pos;
