@@ -106,14 +106,15 @@ public class CameraScreenTest {
         assertNotSame(camera, screen.camera);
     }
 
-    /** A camera whose largest preview size is 16:9 and which offers continuous focus. */
+    /** A camera with 16:9 sizes, the largest not for video, and continuous focus. */
     @Implements(Camera.class)
     public static class WideCamera extends ShadowCamera {
         @Implementation
         @Override
         protected Camera.Parameters getParameters() {
             Camera.Parameters parameters = super.getParameters();
-            parameters.set("preview-size-values", "1920x1080,640x480");
+            parameters.set("preview-size-values", "2560x1440,1920x1080,640x480");
+            parameters.set("video-size-values", "1920x1080,640x480");
             parameters.set("focus-mode-values", "auto,continuous-picture");
             return parameters;
         }
@@ -121,8 +122,9 @@ public class CameraScreenTest {
 
     @Test
     @Config(shadows = WideCamera.class, qualifiers = "w360dp-h800dp")
-    public void widePreviewFallsBackTo720pAndFitsTheViewTo16By9() {
+    public void largestVideoSizeOf16By9FallsBackTo720pAndFitsTheView() {
         CameraFilterFragment screen = start(false, false);
+        assertEquals(1920, screen.previewWidth);
         assertEquals(1280, screen.camera.getParameters().getPreviewSize().width);
         assertFalse(screen.fixedPreviewSize);
         assertEquals("continuous-picture", screen.camera.getParameters().getFocusMode());
