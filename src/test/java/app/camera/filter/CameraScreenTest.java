@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.MotionEvent;
@@ -254,18 +253,18 @@ public class CameraScreenTest {
         CameraFilterFragment screen = startAfterTour();
         tap(screen.switchPhotoButton);
         tap(screen.cameraButton);
-        File photo = new File(screen.photoPath);
-        assertEquals(new File(AppPaths.ROOT_PATH, "GlitchVideoEffects/Photo"), photo.getParentFile());
-        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
-        assertEquals(640, saved.getWidth());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(screen.photoPath));
-
         long firstTap = screen.lastTapTime;
         tap(screen.cameraButton);
         assertEquals(firstTap, screen.lastTapTime);
         screen.lastTapTime -= 600;
         tap(screen.cameraButton);
         assertNotEquals(firstTap - 600, screen.lastTapTime);
+
+        File photo = new File(screen.photoPath);
+        assertEquals(new File(AppPaths.ROOT_PATH, "GlitchVideoEffects/Photo"), photo.getParentFile());
+        // A frame of the camera's 640x480 preview.
+        assertEquals(640, BitmapFactory.decodeFile(photo.getPath()).getWidth());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(screen.photoPath));
     }
 
     @Test
