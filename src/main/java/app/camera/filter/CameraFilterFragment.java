@@ -850,6 +850,8 @@ public class CameraFilterFragment extends BaseFragment
                 return;
             }
             lastTapTime = System.currentTimeMillis();
+            // Without an open camera there is no pipeline and nothing to take.
+            if (filterPipeline == null) return;
             // The result is handled on the UI thread before the Toast or the thumbnail is touched.
             // A null bitmap shows the error toast and saves nothing.
             filterPipeline.a(bitmap -> activity.runOnUiThread(() -> {
@@ -857,7 +859,12 @@ public class CameraFilterFragment extends BaseFragment
                     Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                 } else {
                     savePhoto(bitmap);
-                    com.bumptech.glide.Glide.with(this).load(bitmap).into(previewThumbnail);
+                    // A failed write leaves photoPath empty, and the picture isn't shown as saved.
+                    if (photoPath.equals("")) {
+                        Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                    } else {
+                        com.bumptech.glide.Glide.with(this).load(bitmap).into(previewThumbnail);
+                    }
                 }
             }), true);
             return;
@@ -1140,11 +1147,9 @@ public class CameraFilterFragment extends BaseFragment
             photoDir.mkdirs();
         }
         try {
-            // Names have one-second resolution, so two photos taken in the same second share a
-            // path and the second overwrites the first. photoPath is set before the write, so
-            // after a failed write it can name a missing file, which clearMissingMedia later
-            // clears.
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+            // Names have millisecond resolution, so photos taken in the same second don't share a
+            // path. photoPath is set before the write, and a failed write clears it again.
+            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault()).format(new Date());
             photoPath = AppPaths.ROOT_PATH + "/GlitchVideoEffects/Photo/" + timeStamp + ".jpg";
             photoTimestamp = timeStamp;
             outFile = new File(photoPath);
@@ -1160,8 +1165,10 @@ public class CameraFilterFragment extends BaseFragment
             EffectUtils.scanFiles(activity, new String[]{photoPath});
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            photoPath = "";
         } catch (IOException e2) {
             e2.printStackTrace();
+            photoPath = "";
         } finally {
             if (fos != null) {
                 try {
@@ -1196,8 +1203,15 @@ public class CameraFilterFragment extends BaseFragment
 
     private void openCamera(int cameraId) {
         // Camera.open fails while the camera is still held, so callers release first: onPause
-        // before onResume, and flipCamera before reopening.
-        camera = Camera.open(cameraId);
+        // before onResume, and flipCamera before reopening. While another app holds the camera,
+        // or the permission isn't granted, the screen stays without one until the next resume.
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
+            return;
+        }
         configureCamera();
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -1278,10 +1292,10 @@ public class CameraFilterFragment extends BaseFragment
             // The old effect is removed while currentGlitch still points to it, so this must stay
             // before the reassignment. Both old and new positions are redrawn before glitchIndex
             // changes.
-            filterPipeline.b(currentGlitch);
+            if (filterPipeline != null) filterPipeline.b(currentGlitch);
             glitchIndex = position;
             currentGlitch = glitchEffects.get(glitchIndex);
-            filterPipeline.a(currentGlitch);
+            if (filterPipeline != null) filterPipeline.a(currentGlitch);
             // Every new selection starts at 0.5, shown as 50 on the 0 to 100 slider.
             glitchValue = 0.5f;
             currentGlitch.a(glitchValue);
@@ -1312,10 +1326,10 @@ public class CameraFilterFragment extends BaseFragment
             filterAdapter.notifyItemChanged(position);
             filterAdapter.notifyItemChanged(filterIndex);
             // This is the same object as currentFilter, removed before filterIndex moves.
-            filterPipeline.b(filterEffects.get(filterIndex));
+            if (filterPipeline != null) filterPipeline.b(filterEffects.get(filterIndex));
             filterIndex = position;
             currentFilter = filterEffects.get(filterIndex);
-            filterPipeline.a(currentFilter);
+            if (filterPipeline != null) filterPipeline.a(currentFilter);
             filterValue = 0.5f;
             currentFilter.a(filterValue);
             filterSeekBar.setProgress((int) (filterValue * 100));

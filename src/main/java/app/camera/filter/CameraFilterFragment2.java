@@ -853,7 +853,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                         Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } else {
                         savePhoto(bitmap);
-                        Glide.with(this).load(bitmap).into(previewImage);
+                        // A failed write leaves photoPath empty, and the picture isn't shown as saved.
+                        if (photoPath.equals("")) {
+                            Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
+                        } else {
+                            Glide.with(this).load(bitmap).into(previewImage);
+                        }
                     }
                 }), true);
             } catch (NullPointerException e) {
@@ -1012,7 +1017,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             f.mkdirs();
         }
         try {
-            String fileStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+            // Milliseconds keep two photos taken in the same second apart.
+            String fileStamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault()).format(new Date());
             photoPath = AppPaths.ROOT_PATH + "/GlitchVideoEffects/Photo/" + fileStamp + ".jpg";
             photoStamp = fileStamp;
             File imageFile = new File(photoPath);
@@ -1026,8 +1032,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             EffectUtils.scanFiles(activity, new String[]{photoPath});
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            photoPath = "";
         } catch (IOException e) {
             e.printStackTrace();
+            photoPath = "";
         } finally {
             if (photoFileOutputStream != null) {
                 try {
@@ -1106,10 +1114,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             filterAdapter.notifyItemChanged(pos);
             filterAdapter.notifyItemChanged(filterIndex);
 
-            pipeline.b(currentFilter);
+            // With no picture loaded there is no pipeline, and only the choice is kept.
+            if (pipeline != null) pipeline.b(currentFilter);
             filterIndex = pos;
             currentFilter = filterList.get(filterIndex);
-            pipeline.a(currentFilter);
+            if (pipeline != null) pipeline.a(currentFilter);
             glitchLevel = 0.5f;
             currentFilter.a(glitchLevel);
             glitchSeekBar.setProgress((int) (glitchLevel * 100));
@@ -1140,10 +1149,10 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             filterAdapter.notifyItemChanged(pos);
             filterAdapter.notifyItemChanged(glitchIndex);
 
-            pipeline.b(glitchList.get(glitchIndex));
+            if (pipeline != null) pipeline.b(glitchList.get(glitchIndex));
             glitchIndex = pos;
             currentGlitch = glitchList.get(glitchIndex);
-            pipeline.a(currentGlitch);
+            if (pipeline != null) pipeline.a(currentGlitch);
             filterLevel = 0.5f;
             currentGlitch.a(filterLevel);
             filterSeekBar.setProgress((int) (filterLevel * 100));

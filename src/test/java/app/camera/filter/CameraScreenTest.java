@@ -137,6 +137,39 @@ public class CameraScreenTest {
         assertEquals(600 * 720 / 1280, screen.surfaceView.getLayoutParams().width);
     }
 
+    /** A camera that another app holds until the test lets it go. */
+    @Implements(Camera.class)
+    public static class HeldCamera extends ShadowCamera {
+        static boolean held = true;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (held) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = HeldCamera.class)
+    public void aHeldCameraShowsAnErrorAndOpensOnTheNextResume() {
+        CameraFilterFragment screen = startAfterTour();
+        assertNull(screen.camera);
+        assertEquals(app.get().getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        tap(screen.switchPhotoButton);
+        tap(screen.cameraButton);
+        tap(screen.glitchFxButton);
+        choose(screen.filterRecycler, 2);
+        assertSame(screen.glitchEffects.get(2), screen.currentGlitch);
+
+        HeldCamera.held = false;
+        app.pause();
+        app.resume();
+        assertTrue(shadowOf(screen.camera).isPreviewing());
+        assertTrue(screen.filterPipeline.g().contains(screen.currentGlitch));
+    }
+
     @Test
     public void tourSkipsFlashStepWithoutFlashAndEndsOnBack() {
         CameraFilterFragment screen = start(false, false);
@@ -254,11 +287,15 @@ public class CameraScreenTest {
         tap(screen.switchPhotoButton);
         tap(screen.cameraButton);
         long firstTap = screen.lastTapTime;
+        String firstPhoto = screen.photoPath;
         tap(screen.cameraButton);
         assertEquals(firstTap, screen.lastTapTime);
         screen.lastTapTime -= 600;
         tap(screen.cameraButton);
         assertNotEquals(firstTap - 600, screen.lastTapTime);
+        // A second photo within the same clock second gets its own file.
+        assertNotEquals(firstPhoto, screen.photoPath);
+        assertTrue(new File(firstPhoto).exists());
 
         File photo = new File(screen.photoPath);
         assertEquals(new File(AppPaths.ROOT_PATH, "GlitchVideoEffects/Photo"), photo.getParentFile());

@@ -8,6 +8,7 @@ import static app.camera.filter.AppRun.tap;
 import static app.camera.filter.AppRun.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +99,11 @@ public class OpenedMediaScreenTest {
         screen = open(Uri.fromFile(text), "image/jpeg");
         assertNull(screen.pipeline);
         assertEquals(app.get().getString(R.string.error), latestToast());
+        // Effects can still be chosen, with no picture to put them on.
+        screen.showcaseView.hide();
+        tap(screen.glitchFxButton);
+        choose(screen.filterRecycler, 2);
+        assertSame(screen.filterList.get(2), screen.currentFilter);
     }
 
     @Test
@@ -194,6 +200,11 @@ public class OpenedMediaScreenTest {
         File photo = new File(screen.photoPath);
         assertEquals(new File(AppPaths.ROOT_PATH, "GlitchVideoEffects/Photo"), photo.getParentFile());
         assertEquals(320, BitmapFactory.decodeFile(photo.getPath()).getWidth());
+        // A second photo within the same clock second gets its own file.
+        screen.lastClickTime -= 600;
+        tap(screen.cameraButton);
+        assertNotEquals(photo.getPath(), screen.photoPath);
+        assertTrue(photo.exists());
     }
 
     @Test
