@@ -92,9 +92,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      */
     public int mode = 1;
     /**
-     * -1 means no seek bar is active. 1 means glitchSeekBar and glitchLevel drive currentFilter. 2
-     * means filterSeekBar and filterLevel drive currentGlitch. The bar names are crossed against
-     * the effect names, so keep these pairs together.
+     * -1 means no seek bar is active. 1 means glitchSeekBar and glitchLevel drive currentGlitch. 2
+     * means filterSeekBar and filterLevel drive currentFilter.
      */
     public int seekMode = -1;
     /**
@@ -244,8 +243,8 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
         pipeline = b_2
                 .a(previewBitmap)
-                .a(currentFilter)
-                .a(glitchList.get(glitchIndex))
+                .a(currentGlitch)
+                .a(filterList.get(filterIndex))
                 .a(AppPaths.ROOT_PATH + "/GlitchVideoEffects/photoCamera2.jpg", true, false).c(surfaceView);
         // The last stage of type k becomes videoRecorder. applyRenderListener dereferences
         // videoRecorder, so this scan must run before it.
@@ -315,14 +314,11 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         filterSeekBar = view.findViewById(R.id.seekbarFilter);
         filterRecycler = view.findViewById(R.id.rvFilter);
         surfaceView = view.findViewById(R.id.surfaceFitView);
-        // The fields follow their list names, not the provider methods. filterList, currentFilter
-        // and filterIndex hold the provider's glitch effects. glitchList, currentGlitch and
-        // glitchIndex hold its filter effects. Both lists must be non-empty because entry 0 is
-        // taken as the starting effect.
-        filterList = EffectProvider.getGlitchEffects(activity);
-        currentFilter = filterList.get(0);
-        glitchList = EffectProvider.getFilterEffects(activity);
+        // Both lists must be non-empty because entry 0 is taken as the starting effect.
+        glitchList = EffectProvider.getGlitchEffects(activity);
         currentGlitch = glitchList.get(0);
+        filterList = EffectProvider.getFilterEffects(activity);
+        currentFilter = filterList.get(0);
         orientationListener = new OrientationListener(activity);
 
         // Bars run 0..100 and map to level * 100, so the default 0.5 shows as 50.
@@ -379,15 +375,15 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
             if (per >= 100) per = 100;
             // Index 0 has no strength bar (onFilterSelected hides it), so touch adjustment only
             // applies to a nonzero selection.
-            if (seekMode == 1 && filterIndex > 0) {
+            if (seekMode == 1 && glitchIndex > 0) {
                 glitchSeekBar.setProgress(per);
                 glitchLevel = per / 100f;
-                currentFilter.a(glitchLevel);
+                currentGlitch.a(glitchLevel);
             }
-            if (seekMode == 2 && glitchIndex > 0) {
+            if (seekMode == 2 && filterIndex > 0) {
                 filterSeekBar.setProgress(per);
                 filterLevel = per / 100f;
-                currentGlitch.a(filterLevel);
+                currentFilter.a(filterLevel);
             }
             // In touch mode, press sets c_2.H to 0 and release sets it to 1. Every other action is
             // consumed by returning true. This static field is shared by every instance.
@@ -431,21 +427,21 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 recordAudio = !recordAudio;
                 updateRecordIcon();
                 break;
-            // imgFilter opens the glitchList panel and imgGlitchFx opens the filterList panel.
+            // imgFilter opens the filterList panel and imgGlitchFx opens the glitchList panel.
             // Both are refused while video effects are still loading.
             case R.id.imgFilter:
                 if (mode == typeVideo && loading) {
                     Toast.makeText(activity, activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                toggleGlitchPanel();
+                toggleFilterPanel();
                 break;
             case R.id.imgGlitchFx:
                 if (mode == typeVideo && loading) {
                     Toast.makeText(activity, activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                toggleFilterPanel();
+                toggleGlitchPanel();
                 break;
             case R.id.imgSwitchCamera:
                 videoMode = !videoMode; // Chuyển đổi chế độ
@@ -642,7 +638,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
 
     /**
      * While the tour is showing, Back advances it exactly like its button. Otherwise Back closes
-     * the filterList panel first, then the glitchList panel, and only then asks to exit.
+     * the glitchList panel first, then the filterList panel, and only then asks to exit.
      */
     public void handleBackPressed() {
         if (showcaseView != null && showcaseView.isShowing()) {
@@ -712,13 +708,13 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                     break;
             }
         } else {
-            if (filterOn) {
-                filterOn = false;
+            if (glitchOn) {
+                glitchOn = false;
                 updateGlitchColor();
                 filterRecycler.setVisibility(View.GONE);
             } else {
-                if (glitchOn) {
-                    glitchOn = false;
+                if (filterOn) {
+                    filterOn = false;
                     updateFilterColor();
                     filterRecycler.setVisibility(View.GONE);
                 } else {
@@ -873,37 +869,37 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
      */
     private void refreshItemList() {
         List<EffectItem> list = new ArrayList<>();
-        if (glitchOn) {
+        if (filterOn) {
             list = EffectUtils.getFilterItems(activity);
-            list.get(glitchIndex).setSelected(true);
-        } else if (filterOn) {
-            list = EffectUtils.getGlitchItems(activity);
             list.get(filterIndex).setSelected(true);
+        } else if (glitchOn) {
+            list = EffectUtils.getGlitchItems(activity);
+            list.get(glitchIndex).setSelected(true);
         }
         if (list.size() <= 0) return;
         items.clear();
         items.addAll(list);
         filterAdapter.notifyDataSetChanged();
-        if (glitchOn) filterRecycler.scrollToPosition(glitchIndex);
-        else if (filterOn) filterRecycler.scrollToPosition(filterIndex);
+        if (filterOn) filterRecycler.scrollToPosition(filterIndex);
+        else if (glitchOn) filterRecycler.scrollToPosition(glitchIndex);
     }
 
     /**
-     * Opens or closes the filterList panel and always closes the glitchList panel. The seek bar
+     * Opens or closes the glitchList panel and always closes the filterList panel. The seek bar
      * changes only when opening with a nonzero selection; closing leaves it as it was.
      */
-    private void toggleFilterPanel() {
+    private void toggleGlitchPanel() {
 
-        filterOn = !filterOn;
+        glitchOn = !glitchOn;
         updateGlitchColor();
-        if (glitchOn) {
-            glitchOn = false;
+        if (filterOn) {
+            filterOn = false;
             updateFilterColor();
         }
-        filterRecycler.setVisibility(filterOn ? View.VISIBLE : View.GONE);
+        filterRecycler.setVisibility(glitchOn ? View.VISIBLE : View.GONE);
         refreshItemList();
 
-        if (filterOn && filterIndex > 0) {
+        if (glitchOn && glitchIndex > 0) {
             seekMode = 1;
             glitchSeekBar.setVisibility(View.VISIBLE);
             filterSeekBar.setVisibility(View.GONE);
@@ -911,20 +907,20 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     /**
-     * Mirror of toggleFilterPanel for the glitchList panel and filterSeekBar.
+     * Mirror of toggleGlitchPanel for the filterList panel and filterSeekBar.
      */
-    private void toggleGlitchPanel() {
-        glitchOn = !glitchOn;
+    private void toggleFilterPanel() {
+        filterOn = !filterOn;
         updateFilterColor();
-        if (filterOn) {
-            filterOn = false;
+        if (glitchOn) {
+            glitchOn = false;
             updateGlitchColor();
         }
-        filterRecycler.setVisibility(glitchOn ? View.VISIBLE : View.GONE);
+        filterRecycler.setVisibility(filterOn ? View.VISIBLE : View.GONE);
 
         refreshItemList();
 
-        if (glitchOn && glitchIndex > 0) {
+        if (filterOn && filterIndex > 0) {
             seekMode = 2;
             glitchSeekBar.setVisibility(View.GONE);
             filterSeekBar.setVisibility(View.VISIBLE);
@@ -932,17 +928,17 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     /**
-     * glitchFxButton is tinted while filterOn is true, and filterButton (in updateFilterColor)
-     * while glitchOn is true, matching which button opens which panel.
+     * glitchFxButton is tinted while glitchOn is true, and filterButton (in updateFilterColor)
+     * while filterOn is true, matching which button opens which panel.
      */
     private void updateGlitchColor() {
-        int colorId = filterOn ? R.color.colorAccent : R.color.colorWhite;
+        int colorId = glitchOn ? R.color.colorAccent : R.color.colorWhite;
         int color = ContextCompat.getColor(activity, colorId);
         glitchFxButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
     private void updateFilterColor() {
-        int colorId = glitchOn ? R.color.colorRed : R.color.colorWhite;
+        int colorId = filterOn ? R.color.colorRed : R.color.colorWhite;
         int color = ContextCompat.getColor(activity, colorId);
         filterButton.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
@@ -1103,31 +1099,31 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     @Override
     public void onFilterSelected(int pos) {
 
-        if (filterOn) {
-            // pos is checked against filterList, and items must hold the same entries for the get
+        if (glitchOn) {
+            // pos is checked against glitchList, and items must hold the same entries for the get
             // calls below. The old effect is removed from the pipeline before the new one is
             // added, and its strength restarts at 0.5.
-            if (pos == filterIndex || pos >= filterList.size()) return;
+            if (pos == glitchIndex || pos >= glitchList.size()) return;
 
-            items.get(filterIndex).setSelected(false);
+            items.get(glitchIndex).setSelected(false);
             items.get(pos).setSelected(true);
             filterAdapter.notifyItemChanged(pos);
-            filterAdapter.notifyItemChanged(filterIndex);
+            filterAdapter.notifyItemChanged(glitchIndex);
 
             // With no picture loaded there is no pipeline, and only the choice is kept.
-            if (pipeline != null) pipeline.b(currentFilter);
-            filterIndex = pos;
-            currentFilter = filterList.get(filterIndex);
-            if (pipeline != null) pipeline.a(currentFilter);
+            if (pipeline != null) pipeline.b(currentGlitch);
+            glitchIndex = pos;
+            currentGlitch = glitchList.get(glitchIndex);
+            if (pipeline != null) pipeline.a(currentGlitch);
             glitchLevel = 0.5f;
-            currentFilter.a(glitchLevel);
+            currentGlitch.a(glitchLevel);
             glitchSeekBar.setProgress((int) (glitchLevel * 100));
 
             // Choosing index 0 hides this bar and hands the touch adjustment to the other effect
             // if that one has a nonzero selection.
             if (pos == 0) {
                 glitchSeekBar.setVisibility(View.GONE);
-                if (glitchIndex > 0) {
+                if (filterIndex > 0) {
                     filterSeekBar.setVisibility(View.VISIBLE);
                     seekMode = 2;
                 } else {
@@ -1140,26 +1136,26 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 filterSeekBar.setVisibility(View.GONE);
             }
 
-        } else if (glitchOn) {
-            // Same steps as above for glitchList, filterLevel and filterSeekBar.
-            if (pos == glitchIndex || pos >= glitchList.size()) return;
+        } else if (filterOn) {
+            // Same steps as above for filterList, filterLevel and filterSeekBar.
+            if (pos == filterIndex || pos >= filterList.size()) return;
 
-            items.get(glitchIndex).setSelected(false);
+            items.get(filterIndex).setSelected(false);
             items.get(pos).setSelected(true);
             filterAdapter.notifyItemChanged(pos);
-            filterAdapter.notifyItemChanged(glitchIndex);
+            filterAdapter.notifyItemChanged(filterIndex);
 
-            if (pipeline != null) pipeline.b(glitchList.get(glitchIndex));
-            glitchIndex = pos;
-            currentGlitch = glitchList.get(glitchIndex);
-            if (pipeline != null) pipeline.a(currentGlitch);
+            if (pipeline != null) pipeline.b(filterList.get(filterIndex));
+            filterIndex = pos;
+            currentFilter = filterList.get(filterIndex);
+            if (pipeline != null) pipeline.a(currentFilter);
             filterLevel = 0.5f;
-            currentGlitch.a(filterLevel);
+            currentFilter.a(filterLevel);
             filterSeekBar.setProgress((int) (filterLevel * 100));
 
             if (pos == 0) {
                 filterSeekBar.setVisibility(View.GONE);
-                if (filterIndex > 0) {
+                if (glitchIndex > 0) {
                     glitchSeekBar.setVisibility(View.VISIBLE);
                     seekMode = 1;
                 } else {

@@ -3,7 +3,7 @@ package app.camera.filter;
 import android.widget.SeekBar;
 
 /**
- * filterSeekBar of CameraFilterFragment2, which drives currentGlitch through filterLevel.
+ * filterSeekBar of CameraFilterFragment2, which drives currentFilter through filterLevel.
  */
 public class FilterSeekListener2 implements SeekBar.OnSeekBarChangeListener {
     private final CameraFilterFragment2 fragment;
@@ -15,7 +15,7 @@ public class FilterSeekListener2 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         fragment.filterLevel = progress / 100f;
-        fragment.currentGlitch.a(fragment.filterLevel);
+        fragment.currentFilter.a(fragment.filterLevel);
     }
 
     @Override

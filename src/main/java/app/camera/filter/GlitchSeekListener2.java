@@ -3,7 +3,7 @@ package app.camera.filter;
 import android.widget.SeekBar;
 
 /**
- * glitchSeekBar of CameraFilterFragment2, which drives currentFilter through glitchLevel.
+ * glitchSeekBar of CameraFilterFragment2, which drives currentGlitch through glitchLevel.
  */
 public class GlitchSeekListener2 implements SeekBar.OnSeekBarChangeListener {
     private final CameraFilterFragment2 fragment;
@@ -15,7 +15,7 @@ public class GlitchSeekListener2 implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         fragment.glitchLevel = progress / 100f;
-        fragment.currentFilter.a(fragment.glitchLevel);
+        fragment.currentGlitch.a(fragment.glitchLevel);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class LoadGlitchThread extends Thread {
     @Override
     public void run() {
         b_2.a_2 builder = b_2.a(fragment.activity, fragment.fileUri)
-                .a(fragment.currentFilter)
-                .a(fragment.glitchList.get(fragment.glitchIndex))
+                .a(fragment.currentGlitch)
+                .a(fragment.filterList.get(fragment.filterIndex))
                 .a(AppPaths.ROOT_PATH + "/GlitchVideoEffects/recordCamera2.mp4", true, true);
         fragment.activity.runOnUiThread(() -> {
             fragment.pipeline = builder.c(fragment.surfaceView);

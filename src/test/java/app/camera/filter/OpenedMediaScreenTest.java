@@ -92,7 +92,7 @@ public class OpenedMediaScreenTest {
         // 1280 px halves twice down to the 320 px screen.
         assertEquals(320, screen.previewBitmap.getWidth());
         assertTrue(screen.pipeline.g().containsAll(java.util.Arrays.asList(
-                screen.currentFilter, screen.currentGlitch, screen.videoRecorder)));
+                screen.currentGlitch, screen.currentFilter, screen.videoRecorder)));
 
         File text = File.createTempFile("note", ".jpg");
         Files.write(text.toPath(), "not an image".getBytes());
@@ -103,7 +103,7 @@ public class OpenedMediaScreenTest {
         screen.showcaseView.hide();
         tap(screen.glitchFxButton);
         choose(screen.filterRecycler, 2);
-        assertSame(screen.filterList.get(2), screen.currentFilter);
+        assertSame(screen.glitchList.get(2), screen.currentGlitch);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class OpenedMediaScreenTest {
         // As while the loading thread still runs:
         screen.loading = true;
         tap(screen.glitchFxButton);
-        assertFalse(screen.filterOn);
+        assertFalse(screen.glitchOn);
         assertEquals(app.get().getString(R.string.video_error), latestToast());
         ShadowToast.reset();
         tap(screen.cameraButton);
@@ -135,24 +135,24 @@ public class OpenedMediaScreenTest {
     }
 
     @Test
-    public void crossedListsDriveTheirEffectsAndEntryZeroHandsTheSliderOver() throws Exception {
+    public void effectListsDriveTheirEffectsAndEntryZeroHandsTheSliderOver() throws Exception {
         CameraFilterFragment2 screen = openPhoto();
         tap(screen.glitchFxButton);
         assertEquals("RGB Split", screen.items.get(1).getName());
         choose(screen.filterRecycler, 2);
-        assertSame(screen.filterList.get(2), screen.currentFilter);
-        assertTrue(screen.pipeline.g().contains(screen.currentFilter));
+        assertSame(screen.glitchList.get(2), screen.currentGlitch);
+        assertTrue(screen.pipeline.g().contains(screen.currentGlitch));
         screen.glitchSeekBar.setProgress(30);
-        assertEquals(0.3f, screen.currentFilter.strength, 0.001f);
+        assertEquals(0.3f, screen.currentGlitch.strength, 0.001f);
 
         tap(screen.filterButton);
-        assertFalse(screen.filterOn);
+        assertFalse(screen.glitchOn);
         assertEquals("Mono", screen.items.get(1).getName());
         choose(screen.filterRecycler, 1);
-        assertSame(screen.glitchList.get(1), screen.currentGlitch);
+        assertSame(screen.filterList.get(1), screen.currentFilter);
         touch(screen.getView(), MotionEvent.ACTION_DOWN, 3 * 70);
         assertEquals(70, screen.filterSeekBar.getProgress());
-        assertEquals(0.7f, screen.currentGlitch.strength, 0.001f);
+        assertEquals(0.7f, screen.currentFilter.strength, 0.001f);
 
         choose(screen.filterRecycler, 0);
         assertEquals(View.GONE, visibility(R.id.seekbarFilter));
