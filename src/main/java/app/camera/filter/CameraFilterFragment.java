@@ -20,6 +20,7 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -174,8 +176,8 @@ public class CameraFilterFragment extends BaseFragment
 
     private void showExitDialog() {
         Dialog exitDialog = new Dialog(activity);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        exitDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.dialog_exit_fragment);
         exitDialog.setCancelable(false);
         TextView cancelExit = exitDialog.findViewById(R.id.exitCancel);
@@ -192,7 +194,7 @@ public class CameraFilterFragment extends BaseFragment
             try {
                 showInterstitialAd();
                 Fragment current = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                activity.getSupportFragmentManager().popBackStack(current.getClass().getName(), 1);
+                activity.getSupportFragmentManager().popBackStack(current.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
@@ -447,8 +449,7 @@ public class CameraFilterFragment extends BaseFragment
     private void setupShowcase() {
         Button showcaseButton = new Button(activity);
         showcaseButton.setBackgroundResource(R.drawable.bg_buttom_show_case);
-        // -1 is the ARGB int for opaque white.
-        showcaseButton.setTextColor(-1);
+        showcaseButton.setTextColor(Color.WHITE);
 
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(Color.parseColor("#ffffff"));
@@ -713,7 +714,7 @@ public class CameraFilterFragment extends BaseFragment
         textureView = rootView.findViewById(R.id.textureView);
 
         // API 21 and up preview on surfaceView, and older versions on textureView.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             surfaceView.setVisibility(View.VISIBLE);
             textureView.setVisibility(View.GONE);
             surfaceView.setScaleType(b.a.a.b.b.b_2.a_2.CENTER_CROP);
@@ -735,8 +736,7 @@ public class CameraFilterFragment extends BaseFragment
         filterSeekBar.setVisibility(View.GONE);
 
         filterAdapter = new FilterAdapter(activity, effectItems).setItemSelectListener(this);
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        filterRecycler.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        filterRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         filterRecycler.setAdapter(filterAdapter);
         filterRecycler.setVisibility(View.GONE);
         // touchMode starts false, so the static H is reset to match.
@@ -772,15 +772,14 @@ public class CameraFilterFragment extends BaseFragment
                 filterValue = (float) progress / 100.0f;
                 currentFilter.a(filterValue);
             }
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP. In touch mode H is 0 while the finger is
-            // down and 1 after release. Other actions are consumed, while down and up fall through
-            // to return false.
+            // In touch mode H is 0 while the finger is down and 1 after release. Other actions are
+            // consumed, while down and up fall through to return false.
             if (touchMode) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         b.a.a.b.c_2.H = 0;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         b.a.a.b.c_2.H = 1;
                         break;
                     default:
@@ -930,7 +929,7 @@ public class CameraFilterFragment extends BaseFragment
                 displayOrientation = cameraInfo.orientation;
             }
             camera.setDisplayOrientation(displayOrientation);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 surfaceView.a(0);
             } else {
                 textureView.a(0);
@@ -938,7 +937,7 @@ public class CameraFilterFragment extends BaseFragment
         } else {
             cameraParameters.set("orientation", "landscape");
             camera.setDisplayOrientation(0);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 surfaceView.a(1);
             } else {
                 textureView.a(1);
@@ -976,8 +975,8 @@ public class CameraFilterFragment extends BaseFragment
         cameraParameters.setJpegQuality(100);
         List<String> focusModes = cameraParameters.getSupportedFocusModes();
         // Only a mode the camera lists is set, since setParameters rejects unsupported values.
-        if (focusModes != null && focusModes.contains("continuous-picture")) {
-            cameraParameters.setFocusMode("continuous-picture");
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
         camera.setParameters(cameraParameters);
     }
@@ -1214,7 +1213,7 @@ public class CameraFilterFragment extends BaseFragment
         }
         configureCamera();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This API 21 split must match the same test in bindViews and configureCamera. The
             // pipeline starts from the currently selected filter, and the glitch is added after it
             // is built. startRecording gives each take its own path through filterRecorder.a.
@@ -1352,11 +1351,11 @@ public class CameraFilterFragment extends BaseFragment
 
     // snaps to the nearest multiple of 90 once the change from the last value reaches 50 degrees
     private int snapOrientation(int newOrientation, int currentOrientation) {
-        // A currentOrientation of -1 always snaps. Otherwise the distance, taken the short way
+        // An unknown currentOrientation always snaps. Otherwise the distance, taken the short way
         // round the circle, must reach 50 degrees. For example, current 90 with new 130 gives 40
         // and stays 90. Current 0 with new 350 gives min(350, 10) = 10 and stays 0.
         boolean snap = false;
-        if (currentOrientation == -1) {
+        if (currentOrientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
             snap = true;
         } else {
             int diff = Math.abs(newOrientation - currentOrientation);
@@ -1379,9 +1378,9 @@ public class CameraFilterFragment extends BaseFragment
 
         @Override
         public void onOrientationChanged(int degrees) {
-            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, reported when the device lies
-            // flat. It is dropped so the last snapped value stays.
-            if (degrees == -1) {
+            // ORIENTATION_UNKNOWN is reported when the device lies flat. It is dropped so the last
+            // snapped value stays.
+            if (degrees == ORIENTATION_UNKNOWN) {
                 return;
             }
             orientation = snapOrientation(degrees, orientation);

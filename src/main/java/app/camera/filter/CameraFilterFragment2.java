@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,7 +91,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     /**
      * typePhoto (1) or typeVideo (2). It is replaced from the arguments in onCreate.
      */
-    public int mode = 1;
+    public int mode = typePhoto;
     /**
      * -1 means no seek bar is active. 1 means glitchSeekBar and glitchLevel drive currentGlitch. 2
      * means filterSeekBar and filterLevel drive currentFilter.
@@ -626,7 +627,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                         Toast.makeText(activity, activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
                         try {
                             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                            activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), 1);
+                            activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -700,7 +701,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                         Toast.makeText(activity, activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
                         try {
                             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                            activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), 1);
+                            activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -746,7 +747,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 try {
                     closeAd();
                     Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
-                    activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), 1);
+                    activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();

@@ -1,5 +1,7 @@
 package app.camera.filter;
 
+import androidx.fragment.app.FragmentManager;
+
 import b.a.a.e.a.k;
 
 import app.video.effects.util.EffectUtils;
@@ -39,7 +41,7 @@ public class RecordStateListener implements k.RecordListener {
         EffectUtils.scanFiles(fragment.activity, new String[]{fragment.videoPath});
         Glide.with(fragment.activity).load(fragment.videoPath).into(fragment.previewImage);
         if (fragment.stopOnExit) {
-            fragment.activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), 1);
+            fragment.activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 }
