@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -53,6 +54,7 @@ import app.video.effects.util.CameraUtils;
 import app.video.effects.util.EffectProvider;
 import app.video.effects.util.EffectUtils;
 import app.video.effects.util.Logger;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
@@ -268,8 +270,8 @@ public class CameraFilterFragment extends BaseFragment
     }
 
     private void updateFilterTint() {
-        int tint = filterPanelOpen ? androidx.core.content.ContextCompat.getColor(activity, R.color.colorRed)
-                : androidx.core.content.ContextCompat.getColor(activity, R.color.colorWhite);
+        int tint = filterPanelOpen ? ContextCompat.getColor(activity, R.color.colorRed)
+                : ContextCompat.getColor(activity, R.color.colorWhite);
         filterButton.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
     }
 
@@ -282,8 +284,8 @@ public class CameraFilterFragment extends BaseFragment
     }
 
     private void updateGlitchTint() {
-        int tint = glitchPanelOpen ? androidx.core.content.ContextCompat.getColor(activity, R.color.colorAccent)
-                : androidx.core.content.ContextCompat.getColor(activity, R.color.colorWhite);
+        int tint = glitchPanelOpen ? ContextCompat.getColor(activity, R.color.colorAccent)
+                : ContextCompat.getColor(activity, R.color.colorWhite);
         glitchFxButton.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
     }
 
@@ -302,12 +304,12 @@ public class CameraFilterFragment extends BaseFragment
             switchCameraButton.setImageResource(R.drawable.ic_switch_video);
             cameraButton.setImageResource(R.drawable.ic_video_play);
             recordButton.setVisibility(View.VISIBLE);
-            com.bumptech.glide.Glide.with(activity).load(videoPath).apply(options).into(previewThumbnail);
+            Glide.with(activity).load(videoPath).apply(options).into(previewThumbnail);
         } else {
             switchCameraButton.setImageResource(R.drawable.ic_switch_photo);
             cameraButton.setImageResource(R.drawable.ic_camera);
             recordButton.setVisibility(View.GONE);
-            com.bumptech.glide.Glide.with(activity).load(photoPath).apply(options).into(previewThumbnail);
+            Glide.with(activity).load(photoPath).apply(options).into(previewThumbnail);
         }
     }
 
@@ -462,8 +464,8 @@ public class CameraFilterFragment extends BaseFragment
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // The margin is 12 dp converted to pixels, so a density of 2.75 gives 33 px.
-        int padding = Float.valueOf(getResources().getDisplayMetrics().density * 12).intValue();
-        buttonLayoutParams.setMargins(padding, padding, padding, padding);
+        int margin = (int) (getResources().getDisplayMetrics().density * 12);
+        buttonLayoutParams.setMargins(margin, margin, margin, margin);
 
         showcaseView = new ShowcaseView.Builder(activity, false)
                 .withMaterialShowcase()
@@ -764,12 +766,12 @@ public class CameraFilterFragment extends BaseFragment
             // never gets a slider, so its strength is never changed here.
             if (activeSeekMode == glitchSeekMode && glitchIndex > 0) {
                 glitchSeekBar.setProgress(progress);
-                glitchValue = (float) progress / 100.0f;
+                glitchValue = progress / 100f;
                 currentGlitch.a(glitchValue);
             }
             if (activeSeekMode == filterSeekMode && filterIndex > 0) {
                 filterSeekBar.setProgress(progress);
-                filterValue = (float) progress / 100.0f;
+                filterValue = progress / 100f;
                 currentFilter.a(filterValue);
             }
             // In touch mode H is 0 while the finger is down and 1 after release. Other actions are
@@ -862,7 +864,7 @@ public class CameraFilterFragment extends BaseFragment
                     if (photoPath.equals("")) {
                         Toast.makeText(activity, activity.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     } else {
-                        com.bumptech.glide.Glide.with(this).load(bitmap).into(previewThumbnail);
+                        Glide.with(this).load(bitmap).into(previewThumbnail);
                     }
                 }
             }), true);
@@ -1092,13 +1094,13 @@ public class CameraFilterFragment extends BaseFragment
             videoPath = "";
             videoFileName = "";
             if (videoMode) {
-                com.bumptech.glide.Glide.with(activity).load((Integer) R.drawable.ic_gallery).into(previewThumbnail);
+                Glide.with(activity).load(R.drawable.ic_gallery).into(previewThumbnail);
             }
         }
         if (!photoFile.exists()) {
             photoPath = "";
             if (!videoMode) {
-                com.bumptech.glide.Glide.with(activity).load((Integer) R.drawable.ic_gallery).into(previewThumbnail);
+                Glide.with(activity).load(R.drawable.ic_gallery).into(previewThumbnail);
             }
         }
     }

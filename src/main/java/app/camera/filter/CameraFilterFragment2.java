@@ -545,8 +545,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // 12 dp converted to pixels, for example 36 px at density 3.0.
-        int margin = 12;
-        margin = Float.valueOf(getResources().getDisplayMetrics().density * margin).intValue();
+        int margin = (int) (getResources().getDisplayMetrics().density * 12);
         buttonLayoutParams.setMargins(margin, margin, margin, margin);
 
         showcaseView = new ShowcaseView.Builder(activity, false)
