@@ -127,7 +127,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     public int orientation;
     public boolean previewShown = false;
     public boolean loading = false;
-    public InterstitialAd adDialog = null;
+    public InterstitialAd interstitialAd = null;
     public ShowcaseView showcaseView;
     public int showcaseStep = 0;
     public boolean recordingPaused = false;
@@ -366,12 +366,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         updateRecordIcon();
         showCaptureControls();
 
-        view.setOnTouchListener((view1, motionEvent) -> {
-            int mWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+        view.setOnTouchListener((v, motionEvent) -> {
+            int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
             // The x position becomes a 0..100 level in steps of width / 100 pixels. On a 1080 px
             // screen the step is 10, so x = 545 gives 54 (level 0.54). x = 1079 gives 107, which
             // the clamp below cuts to 100.
-            int per = (int) motionEvent.getX() / (mWidth / 100);
+            int per = (int) motionEvent.getX() / (screenWidth / 100);
             if (per <= 0) per = 0;
             if (per >= 100) per = 100;
             // Index 0 has no strength bar (onFilterSelected hides it), so touch adjustment only
@@ -531,9 +531,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     private void setupShowcase() {
-        Button target = new Button(activity);
-        target.setBackgroundColor(Color.parseColor("#3042EF"));
-        target.setTextColor(Color.WHITE);
+        Button showcaseButton = new Button(activity);
+        showcaseButton.setBackgroundColor(Color.parseColor("#3042EF"));
+        showcaseButton.setTextColor(Color.WHITE);
 
         TextPaint detailPaint = new TextPaint();
         detailPaint.setColor(Color.parseColor("#ffffff"));
@@ -553,7 +553,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 .blockAllTouches()
                 .setStyle(R.style.CustomShowcaseTheme)
                 .useDecorViewAsParent()
-                .replaceEndButton(target)
+                .replaceEndButton(showcaseButton)
                 .setContentTitlePaint(detailPaint)
                 .setTarget(new ViewTarget(R.id.imgPreview, activity))
                 .setContentText(activity.getString(R.string.show_case_studio))
@@ -565,7 +565,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         // showcaseStep starts at 0 and is incremented before the switch, so the first press lands
         // on case 1. handleBackPressed repeats these steps and must be kept in step with this
         // switch.
-        showcaseView.overrideButtonClick(view12 -> {
+        showcaseView.overrideButtonClick(view -> {
             showcaseStep++;
             switch (showcaseStep) {
                 case 0:
@@ -744,7 +744,7 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
                 stopVideoRecording();
             } else {
                 try {
-                    closeAd();
+                    showInterstitialAd();
                     Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
                     activity.getSupportFragmentManager().popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
@@ -766,18 +766,18 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
         }
     }
 
-    private void closeAd() {
-        if (adDialog != null) {
-            adDialog.show();
+    private void showInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.show();
         }
     }
 
     private void startVideoRecording() {
 
         // The directory is created before the debounce check, so even a rejected tap creates it.
-        File f = new File(AppPaths.ROOT_PATH, "/GlitchVideoEffects/Video/");
-        if (!f.exists()) {
-            f.mkdirs();
+        File videoDir = new File(AppPaths.ROOT_PATH, "/GlitchVideoEffects/Video/");
+        if (!videoDir.exists()) {
+            videoDir.mkdirs();
         }
         try {
             // A start within 1500 ms of the last start or stop is ignored.
@@ -950,12 +950,12 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     }
 
     private void setupAds() {
-        adDialog = new InterstitialAd(activity)
+        interstitialAd = new InterstitialAd(activity)
                 .setEnabled(true)
                 .setAdUnitId(getString(R.string.full_admob))
                 .setTestMode(false);
         // Loaded ahead of time so it is ready to show when the user confirms exit.
-        adDialog.load();
+        interstitialAd.load();
     }
 
     /**
@@ -1008,9 +1008,9 @@ public class CameraFilterFragment2 extends BaseFragment implements FilterAdapter
     private void savePhoto(Bitmap bitmap) {
         FileOutputStream photoFileOutputStream = null;
         ByteArrayOutputStream baos = null;
-        File f = new File(AppPaths.ROOT_PATH, "/GlitchVideoEffects/Photo/");
-        if (!f.exists()) {
-            f.mkdirs();
+        File photoDir = new File(AppPaths.ROOT_PATH, "/GlitchVideoEffects/Photo/");
+        if (!photoDir.exists()) {
+            photoDir.mkdirs();
         }
         try {
             // Milliseconds keep two photos taken in the same second apart.
